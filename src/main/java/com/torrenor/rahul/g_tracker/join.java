@@ -1,0 +1,146 @@
+package com.torrenor.rahul.g_tracker;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class join extends Fragment
+{
+    String url,jsonStr,groupkey,groupCount;
+    ArrayList<String> counts= new ArrayList<String>();
+    View myview;
+    Button jo;
+    EditText gkey;
+    TextView stetus;
+    ProgressBar progressBar;
+    session session;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
+                             Bundle savedInstanceState) {
+       myview=inflater.inflate(R.layout.fragment_join, container, false);
+
+        progressBar=(ProgressBar)myview.findViewById(R.id.progressBar4);
+        progressBar.setVisibility(View.GONE);
+        jo=(Button)myview.findViewById(R.id.button6);
+        stetus=(TextView)myview.findViewById(R.id.textView5);
+        stetus.setVisibility(View.GONE);
+        gkey=(EditText)myview.findViewById(R.id.editText12);
+        session=new session(getContext());
+        jo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progressBar.setVisibility(View.VISIBLE);
+                groupkey=gkey.getText().toString();
+                url="http://tracker.example/tracker.php?query=select%20count(group_key)from%20groups%20where%20group_key%20=%20%27"+groupkey+"%27";
+                new insert().execute();
+            }
+        });
+
+
+        return myview;
+    }
+    class insert extends AsyncTask<Object, Object, ArrayList<String>> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+        @Override
+        protected ArrayList<String> doInBackground(Object... params) {
+            // drop counts left over from an earlier lookup
+            counts.clear();
+            httphandler sh=new httphandler();
+            sh.makeServiceCall(url);
+            jsonStr=sh.makeServiceCall(url);
+            if(jsonStr!=null){
+                try {
+                    JSONObject jsonObj = new JSONObject(jsonStr);
+
+                    // Getting JSON Array node
+                    JSONArray Message = jsonObj.getJSONArray("message");
+
+                    if (Message != null)
+                    {
+                        for (int i = 0; i < Message.length(); i++)
+                        {
+                            JSONObject c = Message.getJSONObject(i);
+
+                            counts.add(c.getString("count(group_key)"));
+
+
+                        }
+                    }
+                    return  counts;
+                }catch (JSONException e)
+                {}
+            }
+            else {
+                Log.e("ContentValues", "Couldn't get json from server.");
+            }
+            return null;
+        }
+        @Override
+        protected void onPostExecute(ArrayList<String> result) {
+            super.onPostExecute(result);
+            groupCount =result.get(0);
+            String s=""+result.size();
+            Log.e("error",result.get(0).toString());
+            if(groupCount.equals("1"))
+            {
+                url="http://tracker.example/tracker.php?query=INSERT%20INTO%20members%20(group_key,%20email)%20VALUES%20("+"%27"+groupkey+"%27"+","+"%27"+session.emailid()+"%27);";
+                new AddMemberTask().execute();
+            }
+            else
+            {
+                stetus.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+
+                stetus.setText("Group does not exist");
+            }
+
+        }
+    }
+
+    class AddMemberTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            httphandler sh=new httphandler();
+            sh.makeServiceCall(url);
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            progressBar.setVisibility(View.GONE);
+            stetus.setVisibility(View.VISIBLE);
+            gkey.setText("");
+            stetus.setText("now you are member of group");
+
+        }
+    }
+
+}
