@@ -73,7 +73,7 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
         super.onViewCreated(view, savedInstanceState);
         LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},1);
+            requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},1);
 
             return;
         }
