@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class Login extends AppCompatActivity
 {
     EditText em,pass;
-    Button log,reg;
+    Button lo,reg;
     String url,email;
     session ses;
     @Override
@@ -34,9 +34,9 @@ public class Login extends AppCompatActivity
         setContentView(R.layout.activity_login);
         em=(EditText)findViewById(R.id.editText);
         pass=(EditText)findViewById(R.id.editText2);
-        log=(Button)findViewById(R.id.button);
+        lo=(Button)findViewById(R.id.button);
         reg=(Button)findViewById(R.id.button2);
-        log.setOnClickListener(new View.OnClickListener() {
+        lo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 email=em.getText().toString().trim();
