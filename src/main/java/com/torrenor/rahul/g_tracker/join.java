@@ -1,5 +1,6 @@
 package com.torrenor.rahul.g_tracker;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -48,7 +49,7 @@ public class join extends Fragment
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 groupkey=gkey.getText().toString();
-                url="http://tracker.example/tracker.php?query=select%20count(group_key)from%20groups%20where%20group_key%20=%20%27"+groupkey+"%27";
+                url="http://tracker.example/tracker.php?query=select%20count(group_key)from%20groups%20where%20group_key%20=%20?&param="+Uri.encode(groupkey);
                 new insert().execute();
             }
         });
@@ -98,12 +99,19 @@ public class join extends Fragment
         @Override
         protected void onPostExecute(ArrayList<String> result) {
             super.onPostExecute(result);
+            if(result==null||result.isEmpty())
+            {
+                progressBar.setVisibility(View.GONE);
+                stetus.setVisibility(View.VISIBLE);
+                stetus.setText("Could not join the group");
+                return;
+            }
             groupCount =result.get(0);
             String s=""+result.size();
             Log.e("error",result.get(0).toString());
             if(groupCount.equals("1"))
             {
-                url="http://tracker.example/tracker.php?query=INSERT%20INTO%20members%20(group_key,%20email)%20VALUES%20("+"%27"+groupkey+"%27"+","+"%27"+session.emailid()+"%27);";
+                url="http://tracker.example/tracker.php?query=INSERT%20INTO%20members%20(group_key,%20email)%20VALUES%20(?,?);&param="+Uri.encode(groupkey)+"&param="+Uri.encode(session.emailid());
                 new AddMemberTask().execute();
             }
             else
@@ -127,9 +135,7 @@ public class join extends Fragment
         @Override
         protected String doInBackground(String... strings) {
             httphandler sh=new httphandler();
-            sh.makeServiceCall(url);
-
-            return null;
+            return sh.makeServiceCall(url);
         }
 
         @Override
@@ -138,7 +144,7 @@ public class join extends Fragment
             progressBar.setVisibility(View.GONE);
             stetus.setVisibility(View.VISIBLE);
             gkey.setText("");
-            stetus.setText("now you are member of group");
+            stetus.setText(result==null?"Could not join the group":"now you are member of group");
 
         }
     }

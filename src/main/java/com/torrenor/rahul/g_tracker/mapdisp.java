@@ -11,6 +11,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -94,7 +95,7 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
             String provider = loc.getBestProvider(cri, true);
             if (isNetworkAvailable()) {
                 if(ses.gkey()!=null) {
-                    url2 = "http://tracker.example/tracker.php?query=select%20name,email,lat,loong%20from%20users%20where%20email%20in%20(%20select%20email%20from%20members%20where%20group_key%20=%20%27" + ses.gkey() + "%27%20)";
+                    url2 = "http://tracker.example/tracker.php?query=select%20name,email,lat,loong%20from%20users%20where%20email%20in%20(%20select%20email%20from%20members%20where%20group_key%20=%20?%20)&param=" + Uri.encode(ses.gkey());
                    new GetContacts().execute();
                 }
                 loc.requestLocationUpdates(provider, 2500, 0, this);
@@ -111,6 +112,7 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Toast.makeText(getActivity(),"GPS permission granted",Toast.LENGTH_SHORT).show();
+                    onViewCreated(getView(),null);
 
                 }
                 else
@@ -144,7 +146,7 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
     public void onLocationChanged(Location location) {
         latlang=new LatLng(location.getLatitude(),location.getLongitude());
        coordList.add(latlang);
-        if(count==0) {
+        if(count==0&&mMap!=null) {
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latlang);
             markerOptions.title(ses.name()+" is here ");
@@ -155,15 +157,23 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
         }
 
 
-        count=1;
-        url="http://tracker.example/tracker.php?query=update%20users%20set%20lat%20=%20"+location.getLatitude()+"%20,%20loong%20=%20"+location.getLongitude()+"%20where%20email%20=%27"+ses.emailid()+"%27";
+        if(mMap!=null)
+            count=1;
+        url="http://tracker.example/tracker.php?query=update%20users%20set%20lat%20=%20"+location.getLatitude()+"%20,%20loong%20=%20"+location.getLongitude()+"%20where%20email%20=?&param="+Uri.encode(ses.emailid());
         new insert().execute();
         if(ses.gkey()!=null) {
-            url2 = "http://tracker.example/tracker.php?query=select%20name,email,lat,loong%20from%20users%20where%20email%20in%20(%20select%20email%20from%20members%20where%20group_key%20=%20%27" + ses.gkey() + "%27%20)";
+            url2 = "http://tracker.example/tracker.php?query=select%20name,email,lat,loong%20from%20users%20where%20email%20in%20(%20select%20email%20from%20members%20where%20group_key%20=%20?%20)&param=" + Uri.encode(ses.gkey());
            new GetContacts().execute();
         }
 
         PolylineOptions options=new PolylineOptions();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(loc!=null)
+            loc.removeUpdates(this);
     }
 
     @Override
@@ -236,6 +246,8 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
         @Override
         protected void onPostExecute(ArrayList<structure> result) {
             super.onPostExecute(result);
+            if(result==null||mMap==null)
+                return;
             if(currentLocationMArker2!=null)
             {
                     mMap.clear();

@@ -1,5 +1,6 @@
 package com.torrenor.rahul.g_tracker;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -40,7 +41,7 @@ public class selectg extends Fragment
         tt=(TextView)mView.findViewById(R.id.textView7);
         tt.setVisibility(View.GONE);
         ses=new session(getContext());
-        url="http://tracker.example/tracker.php?query=select%20group_name,group_key%20from%20groups%20where%20group_key%20in%20(select%20group_key%20from%20members%20where%20email%20=%20"+"%27"+ses.emailid()+"%27)";
+        url="http://tracker.example/tracker.php?query=select%20group_name,group_key%20from%20groups%20where%20group_key%20in%20(select%20group_key%20from%20members%20where%20email%20=%20?)&param="+Uri.encode(ses.emailid());
         new GetContacts().execute();
         return mView;
     }
@@ -88,6 +89,8 @@ public class selectg extends Fragment
         protected void onPostExecute(ArrayList<structure> result) {
             super.onPostExecute(result);
             pb.setVisibility(View.GONE);
+            if(result==null)
+                return;
             if(result.size()!=0) {
                 ListAdapter adapter = new cutomadupter2(getContext(), result);
                 list.setAdapter(adapter);

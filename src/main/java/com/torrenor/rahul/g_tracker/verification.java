@@ -1,6 +1,7 @@
 package com.torrenor.rahul.g_tracker;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -33,7 +34,7 @@ public class verification extends AppCompatActivity
 
                 if(Register.very.equals(vc.getText().toString().trim()))
            {
-               url="http://tracker.example/tracker.php?query=INSERT%20INTO%20users(name,email,password,phone)%20VALUES%20(%27"+Register.name+"%27,%27"+Register.email+"%27,%27"+Register.password+"%27,"+Register.phone+");";
+               url="http://tracker.example/tracker.php?query=INSERT%20INTO%20users(name,email,password,phone)%20VALUES%20(?,?,?,?);&param="+Uri.encode(Register.name)+"&param="+Uri.encode(Register.email)+"&param="+Uri.encode(Register.password)+"&param="+Uri.encode(Register.phone);
                new insert().execute();
            }
                 else
@@ -58,13 +59,19 @@ public class verification extends AppCompatActivity
         protected String doInBackground(String... strings) {
 
             httphandler sh=new httphandler();
-                sh.makeServiceCall(url);
-            return null;
+                return sh.makeServiceCall(url);
         }
 
         @Override
         protected void onPostExecute(String result)
         {
+            if(result==null)
+            {
+                Toast.makeText(getApplication(),"Account not created",Toast.LENGTH_SHORT).show();
+                pb.setVisibility(View.GONE);
+                sub.setEnabled(true);
+                return;
+            }
             Toast.makeText(getApplication(),"Account Created",Toast.LENGTH_SHORT).show();
             pb.setVisibility(View.GONE);
             super.onPostExecute(result);

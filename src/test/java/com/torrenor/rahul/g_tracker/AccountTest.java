@@ -42,9 +42,9 @@ public class AccountTest extends TrackerTest {
     }
 
     private verification verify(String code) {
-        Register.name = "Asha";
+        Register.name = "Asha D'Souza";
         Register.email = "asha@example.com";
-        Register.password = "pw1";
+        Register.password = "p&w #1";
         Register.phone = "5550101";
         Register.very = "123456";
         verification activity = Robolectric.buildActivity(verification.class).setup().get();
@@ -59,7 +59,15 @@ public class AccountTest extends TrackerTest {
         verification activity = verify("123456");
         assertEquals("Account Created", ShadowToast.getTextOfLatestToast());
         assertEquals(Login.class.getName(), nextActivity(activity));
-        assertEquals(1, sql("select * from users where name = 'Asha' and email = 'asha@example.com' and password = 'pw1' and phone = '5550101'").length());
+        assertEquals(1, sql("select * from users where name = ? and email = ? and password = ? and phone = ?", "Asha D'Souza", "asha@example.com", "p&w #1", "5550101").length());
+    }
+
+    @Test
+    public void failedInsertCreatesNoAccount() throws Exception {
+        stopTracker();
+        verification activity = verify("123456");
+        assertEquals("Account not created", ShadowToast.getTextOfLatestToast());
+        assertNull(nextActivity(activity));
     }
 
     @Test

@@ -38,13 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MapGroupTest extends TrackerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    private static final String RAVI = "ravi.o'neil@example.com";
 
     @Before
     public void twoGroups() throws Exception {
-        String[][] users = {{"Asha", "asha@example.com", "12.5", "77.25"}, {"Ravi", "ravi@example.com", "13.0", "77.5"}, {"Meena", "meena@example.com", "", ""}};
+        String[][] users = {{"Asha", "asha@example.com", "12.5", "77.25"}, {"Ravi", RAVI, "13.0", "77.5"}, {"Meena", "meena@example.com", "", ""}};
         for (String[] u : users) sql("insert into users (name, email, password, phone, lat, loong) values (?, ?, 'pw', '555', ?, ?)", u);
-        sql("insert into groups values ('Family', 'k1'), ('Office', 'k2'), ('Club', 'k3')");
-        sql("insert into members values ('k1', 'asha@example.com'), ('k1', 'ravi@example.com'), ('k1', 'meena@example.com'), ('k2', 'asha@example.com'), ('k2', 'ravi@example.com')");
+        sql("insert into groups values ('Family', 'k1'), ('Office', 'k''2'), ('Club', 'k3')");
+        sql("insert into members values ('k1', 'asha@example.com'), ('k1', ?), ('k1', 'meena@example.com'), ('k''2', 'asha@example.com'), ('k''2', ?)", RAVI, RAVI);
     }
 
     private MainActivity open(String email, String name, String key, boolean gps) {
@@ -66,7 +67,7 @@ public class MapGroupTest extends TrackerTest {
 
     @Test
     public void myLocationIsMarkedAndUploaded() throws Exception {
-        MainActivity main = open("meena@example.com", "Meena", null, true);
+        MainActivity main = open(RAVI, "Ravi", null, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(12.75);
         here.setLongitude(77.625);
@@ -74,20 +75,22 @@ public class MapGroupTest extends TrackerTest {
         settle();
         GoogleMap map = map(main);
         Marker me = map.markers.get(0);
-        assertEquals("Meena is here  12.75 77.625 " + BitmapDescriptorFactory.HUE_GREEN, me.title + " " + me.position.latitude + " " + me.position.longitude + " " + me.hue);
+        assertEquals("Ravi is here  12.75 77.625 " + BitmapDescriptorFactory.HUE_GREEN, me.title + " " + me.position.latitude + " " + me.position.longitude + " " + me.hue);
         assertEquals(12.75, map.target.latitude, 0);
-        JSONObject row = sql("select lat, loong from users where email = 'meena@example.com'").getJSONObject(0);
+        JSONObject row = sql("select lat, loong from users where email = ?", RAVI).getJSONObject(0);
         assertEquals("12.75 77.625", row.getString("lat") + " " + row.getString("loong"));
     }
 
     @Test
     public void permissionAnswerIsToasted() {
-        for (int answer : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
             assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+            if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
             assertEquals(answer == PackageManager.PERMISSION_GRANTED ? "GPS permission granted" : "GPS permission denied", ShadowToast.getTextOfLatestToast());
+            assertEquals(answer == PackageManager.PERMISSION_GRANTED ? 1 : 0, shadowOf(locations).getLocationUpdateListeners().size());
         }
     }
 
@@ -116,17 +119,18 @@ public class MapGroupTest extends TrackerTest {
 
     @Test
     public void myGroupsListAndChoose() {
-        MainActivity main = open("ravi@example.com", "Ravi", null, true);
+        MainActivity main = open(RAVI, "Ravi", null, true);
         shadowOf(main).clickMenuItem(R.id.groups);
         settle();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         ListView list = main.findViewById(R.id.listv);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Office k2", ((TextView) row.findViewById(R.id.textView8)).getText() + " " + ((TextView) row.findViewById(R.id.textView9)).getText());
+        assertEquals("Office k'2", ((TextView) row.findViewById(R.id.textView8)).getText() + " " + ((TextView) row.findViewById(R.id.textView9)).getText());
         row.performClick();
         settle();
         session ses = new session(main);
-        assertEquals("true ravi@example.com Ravi k2", ses.loggedin() + " " + ses.emailid() + " " + ses.name() + " " + ses.gkey());
+        assertEquals("true " + RAVI + " Ravi k'2", ses.loggedin() + " " + ses.emailid() + " " + ses.name() + " " + ses.gkey());
         assertEquals(2, map(main).markers.size());
     }
 
@@ -137,6 +141,17 @@ public class MapGroupTest extends TrackerTest {
         settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.textView7).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.listv).getVisibility());
+    }
+
+    @Test
+    public void serverDownCrashesNothing() throws Exception {
+        stopTracker();
+        MainActivity main = open("asha@example.com", "Asha", "k1", true);
+        assertTrue(map(main).markers.isEmpty());
+        shadowOf(main).clickMenuItem(R.id.groups);
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.textView7).getVisibility());
+        assertEquals("Could not join the group", text(join("k1"), R.id.textView5));
     }
 
     private joing join(String key) {
@@ -151,10 +166,10 @@ public class MapGroupTest extends TrackerTest {
 
     @Test
     public void joinExistingGroup() throws Exception {
-        joing activity = join("k2");
+        joing activity = join("k'2");
         assertEquals("now you are member of group", text(activity, R.id.textView5));
         assertEquals("", text(activity, R.id.editText12));
-        assertEquals(1, sql("select * from members where group_key = 'k2' and email = 'meena@example.com'").length());
+        assertEquals(1, sql("select * from members where group_key = 'k''2' and email = 'meena@example.com'").length());
     }
 
     @Test
