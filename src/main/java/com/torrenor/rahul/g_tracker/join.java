@@ -107,8 +107,7 @@ public class join extends Fragment
                 return;
             }
             groupCount =result.get(0);
-            String s=""+result.size();
-            Log.e("error",result.get(0).toString());
+            Log.e("error",result.get(0));
             if(groupCount.equals("1"))
             {
                 url="http://tracker.example/tracker.php?query=INSERT%20INTO%20members%20(group_key,%20email)%20VALUES%20(?,?);&param="+Uri.encode(groupkey)+"&param="+Uri.encode(session.emailid());

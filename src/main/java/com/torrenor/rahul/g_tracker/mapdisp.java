@@ -33,10 +33,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -165,8 +163,6 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
             url2 = "http://tracker.example/tracker.php?query=select%20name,email,lat,loong%20from%20users%20where%20email%20in%20(%20select%20email%20from%20members%20where%20group_key%20=%20?%20)&param=" + Uri.encode(ses.gkey());
            new GetContacts().execute();
         }
-
-        PolylineOptions options=new PolylineOptions();
     }
 
     @Override
@@ -233,7 +229,6 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
                         Contact.setLat(c.getString("lat"));
                         Contact.setLng(c.getString("loong"));
                         contacts.add(Contact);
-                        HashMap<String, String> contact = new HashMap<>();
                     }
                     return contacts;
                 } catch (JSONException e) { }

@@ -75,8 +75,7 @@ public class verification extends AppCompatActivity
             Toast.makeText(getApplication(),"Account Created",Toast.LENGTH_SHORT).show();
             pb.setVisibility(View.GONE);
             super.onPostExecute(result);
-            Intent abc =new Intent(getApplication(),Login.class);
-            startActivity(abc);
+            startActivity(new Intent(getApplication(),Login.class));
             finish();
 
         }

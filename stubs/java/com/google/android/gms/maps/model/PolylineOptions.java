@@ -1,5 +1,0 @@
-// Stand-in for Google Maps (needs Google Play services and a renderer that cannot run here): only what mapdisp calls.
-package com.google.android.gms.maps.model;
-
-public final class PolylineOptions {
-}
