@@ -32,10 +32,10 @@ public class Login extends AppCompatActivity
             return;
         }
         setContentView(R.layout.activity_login);
-        em=(EditText)findViewById(R.id.editText);
-        pass=(EditText)findViewById(R.id.editText2);
-        lo=(Button)findViewById(R.id.button);
-        reg=(Button)findViewById(R.id.button2);
+        em=findViewById(R.id.editText);
+        pass=findViewById(R.id.editText2);
+        lo=findViewById(R.id.button);
+        reg=findViewById(R.id.button2);
         lo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,11 +23,11 @@ public class Register extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        nm=(EditText)findViewById(R.id.editText3);
-        em=(EditText)findViewById(R.id.editText4);
-        pass=(EditText)findViewById(R.id.editText5);
-        ph=(EditText)findViewById(R.id.editText6);
-        reg=(Button)findViewById(R.id.button3);
+        nm=findViewById(R.id.editText3);
+        em=findViewById(R.id.editText4);
+        pass=findViewById(R.id.editText5);
+        ph=findViewById(R.id.editText6);
+        reg=findViewById(R.id.button3);
         reg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

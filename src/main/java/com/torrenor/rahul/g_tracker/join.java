@@ -37,12 +37,12 @@ public class join extends Fragment
                              Bundle savedInstanceState) {
        myview=inflater.inflate(R.layout.fragment_join, container, false);
 
-        progressBar=(ProgressBar)myview.findViewById(R.id.progressBar4);
+        progressBar=myview.findViewById(R.id.progressBar4);
         progressBar.setVisibility(View.GONE);
-        jo=(Button)myview.findViewById(R.id.button6);
-        stetus=(TextView)myview.findViewById(R.id.textView5);
+        jo=myview.findViewById(R.id.button6);
+        stetus=myview.findViewById(R.id.textView5);
         stetus.setVisibility(View.GONE);
-        gkey=(EditText)myview.findViewById(R.id.editText12);
+        gkey=myview.findViewById(R.id.editText12);
         session=new session(getContext());
         jo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,9 +36,9 @@ public class selectg extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mView=inflater.inflate(R.layout.fragment_selectg, container, false);
-        list=(ListView)mView.findViewById(R.id.listv);
-        pb=(ProgressBar)mView.findViewById(R.id.progressBar5);
-        tt=(TextView)mView.findViewById(R.id.textView7);
+        list=mView.findViewById(R.id.listv);
+        pb=mView.findViewById(R.id.progressBar5);
+        tt=mView.findViewById(R.id.textView7);
         tt.setVisibility(View.GONE);
         ses=new session(getContext());
         url="http://tracker.example/tracker.php?query=select%20group_name,group_key%20from%20groups%20where%20group_key%20in%20(select%20group_key%20from%20members%20where%20email%20=%20?)&param="+Uri.encode(ses.emailid());

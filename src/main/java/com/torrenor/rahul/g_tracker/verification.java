@@ -23,9 +23,9 @@ public class verification extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verification);
-        pb=(ProgressBar)findViewById(R.id.progressBar7);
-        vc=(EditText)findViewById(R.id.editText13);
-        sub=(Button)findViewById(R.id.button9);
+        pb=findViewById(R.id.progressBar7);
+        vc=findViewById(R.id.editText13);
+        sub=findViewById(R.id.button9);
         pb.setVisibility(View.GONE);
         sub.setOnClickListener(new View.OnClickListener() {
             @Override
