@@ -26,7 +26,7 @@ public class join extends Fragment
     View myview;
     Button jo;
     EditText gkey;
-    TextView stetus;
+    TextView status;
     ProgressBar progressBar;
     session session;
     public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +40,8 @@ public class join extends Fragment
         progressBar=myview.findViewById(R.id.progressBar4);
         progressBar.setVisibility(View.GONE);
         jo=myview.findViewById(R.id.button6);
-        stetus=myview.findViewById(R.id.textView5);
-        stetus.setVisibility(View.GONE);
+        status=myview.findViewById(R.id.textView5);
+        status.setVisibility(View.GONE);
         gkey=myview.findViewById(R.id.editText12);
         session=new session(getContext());
         jo.setOnClickListener(new View.OnClickListener() {
@@ -102,8 +102,8 @@ public class join extends Fragment
             if(result==null||result.isEmpty())
             {
                 progressBar.setVisibility(View.GONE);
-                stetus.setVisibility(View.VISIBLE);
-                stetus.setText("Could not join the group");
+                status.setVisibility(View.VISIBLE);
+                status.setText("Could not join the group");
                 return;
             }
             groupCount =result.get(0);
@@ -115,10 +115,10 @@ public class join extends Fragment
             }
             else
             {
-                stetus.setVisibility(View.VISIBLE);
+                status.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
 
-                stetus.setText("Group does not exist");
+                status.setText("Group does not exist");
             }
 
         }
@@ -141,9 +141,9 @@ public class join extends Fragment
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
-            stetus.setVisibility(View.VISIBLE);
+            status.setVisibility(View.VISIBLE);
             gkey.setText("");
-            stetus.setText(result==null?"Could not join the group":"now you are member of group");
+            status.setText(result==null?"Could not join the group":"now you are member of group");
 
         }
     }

@@ -47,8 +47,8 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
     private GoogleMap mMap;
     LatLng latlang;
     String jsonStr;
-    protected Marker currentLocationMArker;
-    protected Marker currentLocationMArker2;
+    protected Marker currentLocationMarker;
+    protected Marker currentLocationMarker2;
     session ses;
     String url2;
     static String url;
@@ -78,7 +78,7 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
         }
         else
         {
-            if (!manager.isProviderEnabled(manager.GPS_PROVIDER)) {
+            if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 buildAlertMessageNoGps();
             }
             ses = new session(getContext());
@@ -149,7 +149,7 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
             markerOptions.position(latlang);
             markerOptions.title(ses.name()+" is here ");
             markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
-            currentLocationMArker = mMap.addMarker(markerOptions);
+            currentLocationMarker = mMap.addMarker(markerOptions);
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latlang));
             mMap.animateCamera(CameraUpdateFactory.zoomBy(5));
         }
@@ -243,7 +243,7 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
             super.onPostExecute(result);
             if(result==null||mMap==null)
                 return;
-            if(currentLocationMArker2!=null)
+            if(currentLocationMarker2!=null)
             {
                     mMap.clear();
                 }
@@ -264,11 +264,11 @@ public class mapdisp extends Fragment implements LocationListener, OnMapReadyCal
                             mMap.animateCamera(CameraUpdateFactory.zoomBy(5));
                         }
                         count=1;
-                            currentLocationMArker2 = mMap.addMarker(markerOptions);
+                            currentLocationMarker2 = mMap.addMarker(markerOptions);
                         }
                         else {
                             markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
-                            currentLocationMArker2 = mMap.addMarker(markerOptions);
+                            currentLocationMarker2 = mMap.addMarker(markerOptions);
                         }
 
 

@@ -14,9 +14,9 @@ public class session
         this.prefs=ctx.getSharedPreferences("myapp",Context.MODE_PRIVATE);
         this.editor=prefs.edit();
     }
-    public void setLogdin(boolean logggedin,String email,String nam,String key)
+    public void setLogdin(boolean loggedin,String email,String nam,String key)
     {
-        editor.putBoolean("loggedInmode",logggedin);
+        editor.putBoolean("loggedInmode",loggedin);
         editor.putString("em",email);
         editor.putString("nm",nam);
         editor.putString("key",key);
