@@ -15,7 +15,7 @@ import java.util.Random;
 
 public class Register extends AppCompatActivity
 {
-    static String name,email,password,phone,very;
+    static String name,email,password,phone,code;
     EditText nm,em,pass,ph;
     Button reg;
     @Override
@@ -39,8 +39,8 @@ public class Register extends AppCompatActivity
                 email=em.getText().toString().trim();
                 password=pass.getText().toString();
                 phone=ph.getText().toString().trim();
-                very=String.valueOf(100000+new Random().nextInt(900000));
-                SmsManager.getDefault().sendTextMessage(phone,null,"Your G-tracker verification code is "+very,null,null);
+                code=String.valueOf(100000+new Random().nextInt(900000));
+                SmsManager.getDefault().sendTextMessage(phone,null,"Your G-tracker verification code is "+code,null,null);
                 startActivity(new Intent(Register.this,verification.class));
             }
         });

@@ -50,14 +50,14 @@ public class join extends Fragment
                 progressBar.setVisibility(View.VISIBLE);
                 groupkey=gkey.getText().toString();
                 url="http://tracker.example/tracker.php?query=select%20count(group_key)from%20groups%20where%20group_key%20=%20?&param="+Uri.encode(groupkey);
-                new insert().execute();
+                new FindGroupTask().execute();
             }
         });
 
 
         return myview;
     }
-    class insert extends AsyncTask<Object, Object, ArrayList<String>> {
+    class FindGroupTask extends AsyncTask<Object, Object, ArrayList<String>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -42,10 +42,10 @@ public class selectg extends Fragment
         tt.setVisibility(View.GONE);
         ses=new session(getContext());
         url="http://tracker.example/tracker.php?query=select%20group_name,group_key%20from%20groups%20where%20group_key%20in%20(select%20group_key%20from%20members%20where%20email%20=%20?)&param="+Uri.encode(ses.emailid());
-        new GetContacts().execute();
+        new GetGroups().execute();
         return mView;
     }
-    class GetContacts extends AsyncTask<Object, Object, ArrayList<structure>> {
+    class GetGroups extends AsyncTask<Object, Object, ArrayList<structure>> {
 
         @Override
         protected void onPreExecute() {

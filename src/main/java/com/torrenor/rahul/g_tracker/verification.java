@@ -32,7 +32,7 @@ public class verification extends AppCompatActivity
             public void onClick(View view) {
 
 
-                if(Register.very.equals(vc.getText().toString().trim()))
+                if(Register.code.equals(vc.getText().toString().trim()))
            {
                url="http://tracker.example/tracker.php?query=INSERT%20INTO%20users(name,email,password,phone)%20VALUES%20(?,?,?,?);&param="+Uri.encode(Register.name)+"&param="+Uri.encode(Register.email)+"&param="+Uri.encode(Register.password)+"&param="+Uri.encode(Register.phone);
                new insert().execute();

@@ -36,7 +36,7 @@ public class AccountTest extends TrackerTest {
         register.findViewById(R.id.button3).performClick();
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("5550101", sms.getDestinationAddress());
-        assertTrue(Register.very.matches("[0-9]+") && sms.getText().contains(Register.very));
+        assertTrue(Register.code.matches("[0-9]+") && sms.getText().contains(Register.code));
         assertEquals("Asha asha@example.com pw1 5550101", Register.name + " " + Register.email + " " + Register.password + " " + Register.phone);
         assertEquals(verification.class.getName(), nextActivity(register));
     }
@@ -46,7 +46,7 @@ public class AccountTest extends TrackerTest {
         Register.email = "asha@example.com";
         Register.password = "p&w #1";
         Register.phone = "5550101";
-        Register.very = "123456";
+        Register.code = "123456";
         verification activity = Robolectric.buildActivity(verification.class).setup().get();
         type(activity, R.id.editText13, code);
         activity.findViewById(R.id.button9).performClick();
